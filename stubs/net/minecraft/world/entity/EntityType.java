@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's EntityType: a registry entry naming a kind of entity.
+package net.minecraft.world.entity;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
+
+public final class EntityType<T extends Entity> {
+    public static final EntityType<Player> PLAYER = register("player");
+    public static final EntityType<LivingEntity> ZOMBIE = register("zombie");
+
+    private static <T extends Entity> EntityType<T> register(String name) {
+        return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(name), new EntityType<>());
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for NeoForge's MobEffectEvent: an effect was added to or removed from a living entity.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class MobEffectEvent extends LivingEvent {
+
+    public MobEffectEvent(LivingEntity entity) {
+        super(entity);
+    }
+
+    public static class Added extends MobEffectEvent {
+        public Added(LivingEntity entity) {
+            super(entity);
+        }
+    }
+
+    public static class Remove extends MobEffectEvent {
+        public Remove(LivingEntity entity) {
+            super(entity);
+        }
+    }
+}
