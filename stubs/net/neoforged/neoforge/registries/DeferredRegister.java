@@ -39,11 +39,7 @@ public class DeferredRegister<T> {
     private void addEntries(RegisterEvent event) {
         if (!event.getRegistryKey().equals(registryKey)) return;
         Registry<T> registry = (Registry<T>) event.getRegistry();
-        entries.forEach((holder, supplier) -> bind((DeferredHolder<T, T>) holder,
-                Registry.register(registry, holder.getId(), supplier.get())));
-    }
-
-    private static <T> void bind(DeferredHolder<T, T> holder, T value) {
-        holder.bind(value);
+        entries.forEach((holder, supplier) ->
+                ((DeferredHolder<T, T>) holder).bind(Registry.register(registry, holder.getId(), supplier.get())));
     }
 }
