@@ -20,6 +20,7 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.fml.loading.StandInLoader;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingEquipmentChangeEvent;
+import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -73,6 +74,14 @@ class NormalizeTest {
         assertEquals(0.55, value(player, FusedAttributes.CRIT_CHANCE), 1e-9);
         assertEquals(2.25, value(player, FusedAttributes.CRIT_DAMAGE), 1e-9);
 
+        player.getAttribute(rate).addTransientModifier(TestGame.modifier("effect:luck", 0.2));
+        NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(player));
+        TestGame.LEVEL.tick();
+        player.getAttribute(rate).removeModifier(ResourceLocation.tryParse("effect:luck"));
+        NeoForge.EVENT_BUS.post(new MobEffectEvent.Expired(player));
+        TestGame.LEVEL.tick();
+        assertEquals(0.55, value(player, FusedAttributes.CRIT_CHANCE), 1e-9, "the effect ran out");
+
         LivingEntity zombie = TestGame.spawn(new LivingEntity(EntityType.ZOMBIE, TestGame.LEVEL), 0);
         zombie.getAttribute(rate).addTransientModifier(TestGame.modifier("gear:claw", 0.5));
         TestGame.LEVEL.removeEntity(zombie);
@@ -97,8 +106,8 @@ class NormalizeTest {
         TestGame.LEVEL.tick();
         NeoForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(player));
         TestGame.LEVEL.tick();
-        // The target's own gear:ring stays; the source's gear:ring and the source's crit_zero are not copied.
-        assertEquals(0.15, value(player, FusedAttributes.CRIT_CHANCE), 1e-9);
+        // The target's own gear:ring stays beside the source's gear:ring copy; crit_zero is not copied.
+        assertEquals(0.40, value(player, FusedAttributes.CRIT_CHANCE), 1e-9);
         assertEquals(0.0, value(player, rate));
     }
 

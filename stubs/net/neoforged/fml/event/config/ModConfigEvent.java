@@ -1,12 +1,12 @@
 // Stand-in for FML's ModConfigEvent (mod bus): a config was loaded, or reloaded after its file
-// changed. Not abstract, so a listener may take every kind at once.
+// changed. Abstract, as the host's: listeners take Loading or Reloading.
 package net.neoforged.fml.event.config;
 
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 
-public class ModConfigEvent extends Event implements IModBusEvent {
+public abstract class ModConfigEvent extends Event implements IModBusEvent {
     private final ModConfig config;
 
     ModConfigEvent(ModConfig config) {

@@ -15,6 +15,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
@@ -85,6 +86,13 @@ public final class CritCombatHandler {
         // A non-living or absent source entity is sent as a null attacker.
         LivingEntity attacker = event.getSource().getEntity() instanceof LivingEntity living ? living : null;
         NetworkHandler.sendDamageNumber(target, event.getNewDamage(), resolveTier(target, event), attacker);
+    }
+
+    /** Drops a tier whose hit was cancelled after the roll, so no Post event consumed it. */
+    @SubscribeEvent
+    public static void onEntityLeave(EntityLeaveLevelEvent event) {
+        // Tiers are recorded on the server side only, and a client entity may share the id.
+        if (!event.getEntity().level().isClientSide) PENDING_TIER.remove(event.getEntity().getId());
     }
 
     private static int resolveTier(LivingEntity target, LivingDamageEvent.Post event) {

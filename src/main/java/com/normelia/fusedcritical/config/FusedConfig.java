@@ -164,11 +164,16 @@ public final class FusedConfig {
     private static Map<Attribute, Double> cachedDamageConversion;
 
     /**
-     * Subscribed to the base event, so any config event of this mod, load or reload, rebuilds the
-     * parsed fields. The event is not filtered by which config fired.
+     * Subscribed to the load and the reload event, since the bus refuses the abstract base; each
+     * rebuilds the parsed fields. The event is not filtered by which config fired.
      */
     @SubscribeEvent
-    public static void onLoad(final ModConfigEvent event) {
+    public static void onLoad(final ModConfigEvent.Loading event) {
+        reloadFromValues();
+    }
+
+    @SubscribeEvent
+    public static void onReload(final ModConfigEvent.Reloading event) {
         reloadFromValues();
     }
 

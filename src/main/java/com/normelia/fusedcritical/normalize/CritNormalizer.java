@@ -48,7 +48,7 @@ public final class CritNormalizer {
      * 1. retract whatever it already migrated into target,
      * 2. collect its current modifiers (filtering our own fusedcritical: entries),
      * 3. scale each amount by the source's conversion factor,
-     * 4. add to target's instance under the same id, skipping ids already present,
+     * 4. add to target's instance under the same id, or a crit_migrate id if that one is taken,
      * 5. zero the source with fusedcritical:crit_zero (replaced, never duplicated).
      * Targets with no instance are skipped entirely.
      */
@@ -87,8 +87,14 @@ public final class CritNormalizer {
             for (AttributeModifier mod : snapshot) {
                 ResourceLocation mid = mod.id();
                 // The copy reuses the source modifier's id. If the target already has that id,
-                // from another source or its own, the copy is skipped and not recorded. Example:
-                // two sources both carrying id X put only the first source's copy on the target.
+                // from another source or its own, the copy takes an id made of the source's and
+                // the modifier's ids instead. Example: two sources both carrying id X put X and
+                // fusedcritical:crit_migrate/<second source>/X on the target.
+                if (targetInstance.hasModifier(mid)) {
+                    ResourceLocation srcId = BuiltInRegistries.ATTRIBUTE.getKey(src);
+                    mid = ResourceLocation.fromNamespaceAndPath("fusedcritical", "crit_migrate/" + srcId.getNamespace()
+                            + "/" + srcId.getPath() + "/" + mid.getNamespace() + "/" + mid.getPath());
+                }
                 if (!targetInstance.hasModifier(mid)) {
                     // Example: amount 0.05 with k = 100 becomes 5.0 on the target, with the same
                     // operation.
@@ -110,8 +116,8 @@ public final class CritNormalizer {
 
     /** Drop all migration records for an entity (e.g. on death). Does not undo modifiers. */
     public static void clear(LivingEntity entity) {
-        // Only the ledger is cleared. A later normalize finds the old ids still on the target,
-        // skips them and leaves them unrecorded.
+        // Only the ledger is cleared. A later normalize finds the old ids still on the target and
+        // copies the sources again under crit_migrate ids beside them.
         CritNormalizeAttachments.get(entity).migration().clear();
     }
 

@@ -20,7 +20,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
  * Recalculates Normalize only for entities affected by relevant state changes instead of
  * scanning every living entity every tick.
  *
- * <p>Level join, equipment, effects, death, and player respawn/dimension changes mark entities
+ * <p>Level join, equipment, effects (added, removed, expired), death, and player respawn/dimension changes mark entities
  * dirty. EntityTick/PlayerTick only drain the pending set.</p>
  */
 @EventBusSubscriber(modid = "fusedcritical")
@@ -65,6 +65,11 @@ public final class NormalizeSyncEngine {
 
     @SubscribeEvent
     public static void onEffectRemoved(MobEffectEvent.Remove event) {
+        schedule(event.getEntity());
+    }
+
+    @SubscribeEvent
+    public static void onEffectExpired(MobEffectEvent.Expired event) {
         schedule(event.getEntity());
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's MobEffectEvent: an effect was added to or removed from a living entity.
+// Stand-in for NeoForge's MobEffectEvent: an effect was added to, removed from or ran out on a
+// living entity.
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -17,6 +18,12 @@ public class MobEffectEvent extends LivingEvent {
 
     public static class Remove extends MobEffectEvent {
         public Remove(LivingEntity entity) {
+            super(entity);
+        }
+    }
+
+    public static class Expired extends MobEffectEvent {
+        public Expired(LivingEntity entity) {
             super(entity);
         }
     }
