@@ -92,8 +92,8 @@ public final class CritNormalizer {
                 // fusedcritical:crit_migrate/<second source>/X on the target.
                 if (targetInstance.hasModifier(mid)) {
                     ResourceLocation srcId = BuiltInRegistries.ATTRIBUTE.getKey(src);
-                    mid = ResourceLocation.fromNamespaceAndPath("fusedcritical", "crit_migrate/" + srcId.getNamespace()
-                            + "/" + srcId.getPath() + "/" + mid.getNamespace() + "/" + mid.getPath());
+                    mid = FusedModifierIds.FC_MIGRATE.withSuffix("/" + srcId.getNamespace() + "/" + srcId.getPath()
+                            + "/" + mid.getNamespace() + "/" + mid.getPath());
                 }
                 if (!targetInstance.hasModifier(mid)) {
                     // Example: amount 0.05 with k = 100 becomes 5.0 on the target, with the same

@@ -20,8 +20,8 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
  * Recalculates Normalize only for entities affected by relevant state changes instead of
  * scanning every living entity every tick.
  *
- * <p>Level join, equipment, effects (added, removed, expired), death, and player respawn/dimension changes mark entities
- * dirty. EntityTick/PlayerTick only drain the pending set.</p>
+ * <p>Level join, equipment, effects (added, removed, expired), death, and player
+ * respawn/dimension changes mark entities dirty. EntityTick/PlayerTick only drain the pending set.</p>
  */
 @EventBusSubscriber(modid = "fusedcritical")
 public final class NormalizeSyncEngine {
