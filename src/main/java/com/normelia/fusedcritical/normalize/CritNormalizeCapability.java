@@ -23,7 +23,7 @@ public final class CritNormalizeCapability {
         if (!(event.getObject() instanceof LivingEntity)) {
             return;
         }
-        ResourceLocation key = ResourceLocation.m_135820_("fusedcritical:crit_normalize");
+        ResourceLocation key = ResourceLocation.tryParse("fusedcritical:crit_normalize");
         // With no key nothing is attached, and get() returns null for this entity.
         if (key == null) {
             return;
