@@ -128,17 +128,17 @@ public final class FusedConfig {
 
     // ----- 已解析的值（加载事件后重建）-----
     /** 暴击率源属性 id 集合。 */
-    public static java.util.Set<String> critRateIds;
+    public static Set<String> critRateIds;
     /** 暴击伤害源属性 id 集合。 */
-    public static java.util.Set<String> critDamageIds;
+    public static Set<String> critDamageIds;
     /** 解析后的扫描黑名单（小写）。 */
-    public static java.util.Set<String> scanBlacklistWords;
+    public static Set<String> scanBlacklistWords;
 
     /** 解析后的归一化目标属性 id。 */
     public static String normalizeRateId;
     public static String normalizeDamageId;
     /** 解析后的不显示伤害数字实体集合。 */
-    public static java.util.Set<String> damageNumberHiddenEntityIds;
+    public static Set<String> damageNumberHiddenEntityIds;
     /** L2 Tabs 面板暴击率/暴击伤害显示模式。 */
     public static L2TabsDisplayMode l2TabsCritDisplayMode;
 
