@@ -44,8 +44,7 @@ public final class CritCombatHandler {
         double critDamage = params[1];
 
         LivingEntity target = event.getEntity();
-        boolean hidden = isDamageNumberHidden(target);
-        if (hidden) {
+        if (isDamageNumberHidden(target)) {
             // no network packet coming, just apply the multiplier (roll for N-stage tier)
             double multiplier = multiplier(target, critChance, critDamage);
             // Tier 0 gives exactly 1.0, so non-crits skip setAmount and the small margin absorbs
