@@ -23,7 +23,7 @@ public final class NetworkHandler {
         registrar.playToClient(
                 ClientboundDamageNumberPacket.TYPE,
                 ClientboundDamageNumberPacket.STREAM_CODEC,
-                (payload, context) -> ClientboundDamageNumberPacket.handle(payload, context));
+                ClientboundDamageNumberPacket::handle);
     }
 
     /**
