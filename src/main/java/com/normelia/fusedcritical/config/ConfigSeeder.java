@@ -73,8 +73,8 @@ public final class ConfigSeeder {
 
     /** 匹配行首的键赋值（如 {@code critRateIds = ["..."]}）。 */
     private static boolean containsTopLevelKey(String text, String key) {
-        // MULTILINE lets ^ match at every line start, and quote makes the key literal. "
-        // critRateIds = []" matches, but "# critRateIds = []" does not, because the '#' comes
+        // MULTILINE lets ^ match at every line start, and quote makes the key literal.
+        // "  critRateIds = []" matches, but "# critRateIds = []" does not, because the '#' comes
         // before the key.
         Pattern p = Pattern.compile(
                 "^[ \\t]*" + Pattern.quote(key) + "[ \\t]*=",
